@@ -23,15 +23,14 @@ abstract public class Sprite {
 	public abstract void paint(Graphics g, int screenX, int screenY, int rotation);
 
 	/**
-	 * The width parameter shadows the field. The right test uses the argument and the left test
-	 * uses the height field. Touching on the left, where otherX + height == screenX, still counts
-	 * as overlapping.
+	 * The sprite at otherX spans its own width; the other span is screenX to screenX + width (the
+	 * parameter shadows the field). Spans that only touch do not overlap, on either side.
 	 */
 	public final boolean overlaps(int otherX, int screenX, int width) {
 		if (otherX >= screenX + width) {
 			return false;
 		}
-		if (otherX + height < screenX) {
+		if (otherX + this.width <= screenX) {
 			return false;
 		}
 		return true;

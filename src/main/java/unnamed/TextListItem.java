@@ -47,7 +47,7 @@ public final class TextListItem extends ListItem {
 		if (items == null)
 			return;
 		
-		g.setFont(font);			
+		g.setFont(font != null ? font : Font.getDefaultFont());
 		g.setColor(color);
 		
 		// Line spacing comes from this item's font, but the text is always drawn with the shared

@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface ResultCallback {
+
+	public void onSmsSent();
+
+	public void onSmsFailed();
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface TextMeasurer {
+
+	public int measureWidth(String text);
+}

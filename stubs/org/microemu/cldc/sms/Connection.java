@@ -1,0 +1,51 @@
+// Stand-in for the phone's SMS service: MicroEmulator's Connector opens "sms://NUMBER" through
+// this class. A sent text is delivered by printing "SMS to NUMBER: TEXT" on standard output; a
+// number that is empty or not a phone number is refused.
+package org.microemu.cldc.sms;
+
+import java.io.IOException;
+
+import javax.wireless.messaging.Message;
+import javax.wireless.messaging.MessageConnection;
+import javax.wireless.messaging.TextMessage;
+
+import org.microemu.cldc.ClosedConnection;
+
+public class Connection implements ClosedConnection, MessageConnection {
+
+	private String number;
+
+	public javax.microedition.io.Connection open(String name) throws IOException {
+		number = name.substring(name.indexOf("://") + 3);
+		String digits = number.startsWith("+") ? number.substring(1) : number;
+		if (digits.length() == 0) {
+			throw new IOException("No phone number");
+		}
+		for (int i = 0; i < digits.length(); i++) {
+			if (!Character.isDigit(digits.charAt(i))) {
+				throw new IOException("Not a phone number: " + number);
+			}
+		}
+		return this;
+	}
+
+	public Message newMessage(String type) {
+		return new Text();
+	}
+
+	public void send(Message msg) throws IOException {
+		System.out.println("SMS to " + number + ": " + ((Text) msg).text);
+	}
+
+	public void close() {
+	}
+
+	private static final class Text implements TextMessage {
+
+		private String text;
+
+		public void setPayloadText(String data) {
+			text = data;
+		}
+	}
+}
