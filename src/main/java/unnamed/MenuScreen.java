@@ -30,7 +30,7 @@ public final class MenuScreen implements ResultCallback {
 	private GameApp app;
 	int menuId;
 	private int[] actions;
-	private TextListItem list;
+	TextListItem list;
 	private String title;
 	private String[] rulesLines;
 	private int selected;
