@@ -41,8 +41,23 @@ final class Phone {
 				RecordStore.deleteRecordStore(stores[i]);
 			}
 		}
+		return boot();
+	}
+
+	/** A new GameScreen on the stores as they are, run until the main menu shows. */
+	static GameScreen boot() {
 		GameScreen screen = new GameScreen(app);
 		run(screen, 6000);
+		return screen;
+	}
+
+	/** A new game of the given number of players, as New game starts it, with no card slides. */
+	static GameScreen play(int players) throws Exception {
+		GameScreen screen = start();
+		screen.animationsOn = false;
+		screen.table.newGame(players);
+		screen.startTransition();
+		screen.update(50);
 		return screen;
 	}
 
