@@ -14,6 +14,8 @@ import javax.microedition.midlet.MIDlet;
 public final class GameApp extends MIDlet implements Runnable {
 
 	private static final int FRAME_TIME = 40;
+	static final int LEFT_SOFT_KEY = -6;
+	static final int RIGHT_SOFT_KEY = -7;
 
 	GameScreen screen;
 	private Canvas canvas;

@@ -109,7 +109,7 @@ public final class GameTable {
 		if (selected >= hand.size())
 			selected = Math.max(0, hand.size() - 1);
 		int key = screen.menu.loaded ? 0 : app.readKey();
-		if (key == Canvas.KEY_POUND) {
+		if (key == GameApp.RIGHT_SOFT_KEY) {
 			screen.beginGameplay();
 			return;
 		} else if (key == Canvas.LEFT && hand.size() > 0) {
@@ -131,9 +131,9 @@ public final class GameTable {
 			wait = delay;
 			if (key == Canvas.FIRE && canPlay(hand.get(selected))) {
 				play(0, selected);
-			} else if (key == Canvas.KEY_STAR && roundPhase == PHASE_DEFEND) {
+			} else if (key == GameApp.LEFT_SOFT_KEY && roundPhase == PHASE_DEFEND) {
 				take();
-			} else if (key == Canvas.KEY_STAR && roundStarted) {
+			} else if (key == GameApp.LEFT_SOFT_KEY && roundStarted) {
 				pass();
 			}
 		} else if ((wait -= delta) <= 0) {
@@ -144,16 +144,29 @@ public final class GameTable {
 			setStatus();
 	}
 
+	/**
+	 * What to do now, then the soft key labels: the left key's at the left, the menu's at the right.
+	 */
 	private void setStatus() {
 		String[] s = LocalizedStrings.strings;
-		if (turnIndex != 0 || autoPlay)
-			GameScreen.statusText = s[51] + " " + (turnIndex + 1) + ", " + s[52];
-		else if (roundPhase == PHASE_DEFEND)
-			GameScreen.statusText = s[49];
-		else if (roundPhase >= PHASE_TAKE)
-			GameScreen.statusText = s[50];
-		else
-			GameScreen.statusText = s[roundStarted ? 47 : 48];
+		String text;
+		StringBuffer keys = new StringBuffer();
+		if (turnIndex != 0 || autoPlay) {
+			text = s[51] + " " + (turnIndex + 1);
+		} else if (roundPhase == PHASE_DEFEND) {
+			text = s[49];
+			keys.append(s[56]);
+		} else if (roundPhase >= PHASE_TAKE) {
+			text = s[50];
+			keys.append(s[57]);
+		} else {
+			text = s[47];
+			keys.append(roundStarted ? s[48] : "");
+		}
+		while (keys.length() < 24 - s[52].length()) {
+			keys.append(' ');
+		}
+		GameScreen.statusText = text + "\n" + keys + s[52];
 	}
 
 	final boolean beats(int attack, int defence) {

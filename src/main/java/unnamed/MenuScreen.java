@@ -152,9 +152,9 @@ public final class MenuScreen implements ResultCallback {
 		} else if (key == Canvas.FIRE && smsNumber != null) {
 			SmsSender.sendSms(this, smsText, smsNumber);
 			smsNumber = null;
-		} else if (key == Canvas.FIRE || (key == Canvas.KEY_STAR && menuId != MAIN_MENU && menuId != IN_GAME_MENU)) {
+		} else if (key == Canvas.FIRE || (key == GameApp.RIGHT_SOFT_KEY && menuId != MAIN_MENU && menuId != IN_GAME_MENU)) {
 			setMenu(MAIN_MENU);
-		} else if (key == Canvas.KEY_STAR && menuId == IN_GAME_MENU) {
+		} else if (key == GameApp.RIGHT_SOFT_KEY && menuId == IN_GAME_MENU) {
 			screen.startTransition();
 		}
 	}

@@ -158,7 +158,7 @@ public class GameTableTest {
 				while (table.turnIndex != 0) {
 					screen.update(50);
 				}
-				Phone.press(screen, Canvas.KEY_STAR);
+				Phone.press(screen, GameApp.LEFT_SOFT_KEY);
 			}
 			runUntilNextBout(screen);
 			assertTrue(table.gameOver);

@@ -30,7 +30,7 @@ public class MenuScreenTest {
 		assertFalse(screen.menu.loaded);
 		assertTrue(screen.menu.trialUsed);
 		assertEquals(3, screen.table.playerCount);
-		assertEquals(LocalizedStrings.strings[48], GameScreen.statusText);
+		assertTrue(GameScreen.statusText.startsWith(LocalizedStrings.strings[47]));
 	}
 
 	@Test
@@ -75,7 +75,7 @@ public class MenuScreenTest {
 		press(screen, Canvas.FIRE, 2);
 		Phone.run(screen, 1000);
 		byte[] hand = screen.table.players[0].serialize();
-		Phone.press(screen, Canvas.KEY_POUND);
+		Phone.press(screen, GameApp.RIGHT_SOFT_KEY);
 		Phone.press(screen, Canvas.UP);
 		Phone.press(screen, Canvas.FIRE);
 		screen.update(50);
@@ -86,5 +86,54 @@ public class MenuScreenTest {
 		assertFalse(again.menu.loaded);
 		assertEquals(2, again.table.playerCount);
 		assertArrayEquals(hand, again.table.players[0].serialize());
+	}
+
+	@Test
+	public void theInGameMenuSwitchesHintsAndAutoPlayAndResumes() throws Exception {
+		GameScreen screen = Phone.play(2);
+		Phone.press(screen, GameApp.RIGHT_SOFT_KEY);
+		for (int i = 0; i < 2; i++) {
+			Phone.press(screen, Canvas.DOWN);
+			Phone.press(screen, Canvas.FIRE);
+		}
+		Phone.press(screen, GameApp.RIGHT_SOFT_KEY);
+		screen.update(50);
+		assertFalse(screen.menu.loaded);
+		assertTrue(screen.table.showHints);
+		assertTrue(screen.table.autoPlay);
+	}
+
+	@Test
+	public void statisticsAndRulesShowTheirTexts() throws Exception {
+		GameScreen screen = Phone.start();
+		String[] s = LocalizedStrings.strings;
+		screen.roundsWon = 2;
+		screen.roundsLost = 1;
+		screen.streak = 2;
+		press(screen, Canvas.DOWN, 2);
+		Phone.press(screen, Canvas.FIRE);
+		assertArrayEquals(new String[] {s[25] + " 2", s[26] + " 1", s[27] + " 2", s[28] + " 0"}, screen.menu.list.items);
+		Phone.press(screen, GameApp.RIGHT_SOFT_KEY);
+		press(screen, Canvas.DOWN, 3);
+		Phone.press(screen, Canvas.FIRE);
+		assertEquals(s[29], String.join(" ", screen.menu.list.items));
+	}
+
+	@Test
+	public void theWebsiteGoesToThePlatform() throws Exception {
+		GameScreen screen = Phone.start();
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true, "UTF-8"));
+		try {
+			press(screen, Canvas.DOWN, 5);
+			Phone.press(screen, Canvas.FIRE);
+			for (int t = 0; t < 100 && printed.toString("UTF-8").indexOf(LocalizedStrings.strings[36]) < 0; t++) {
+				Thread.sleep(20);
+			}
+		} finally {
+			System.setOut(out);
+		}
+		assertTrue(printed.toString("UTF-8"), printed.toString("UTF-8").indexOf(LocalizedStrings.strings[36]) >= 0);
 	}
 }

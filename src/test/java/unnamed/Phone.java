@@ -11,7 +11,7 @@ import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 /**
- * Starts GameApp once in MicroEmulator's headless mode, then stops its own loop so that a test
+ * Starts GameApp once in MicroEmulator's headless mode, then pauses its own loop so that a test
  * drives a GameScreen tick by tick and presses keys on the program's canvas.
  */
 final class Phone {
@@ -27,7 +27,7 @@ final class Phone {
 				app = (GameApp) MIDletBridge.getCurrentMIDlet();
 				canvas = app == null ? null : (Canvas) Display.getDisplay(app).getCurrent();
 			}
-			app.destroyApp(true);
+			app.pauseApp();
 			Thread.sleep(300);
 		}
 		String[] stores = RecordStore.listRecordStores();
@@ -69,9 +69,13 @@ final class Phone {
 
 	/** Presses a key (a game action such as Canvas.FIRE, or a key code) and runs one tick. */
 	static void press(GameScreen screen, int key) throws Exception {
+		press(key);
+		screen.update(50);
+	}
+
+	static void press(int key) throws Exception {
 		Method keyPressed = Canvas.class.getDeclaredMethod("keyPressed", int.class);
 		keyPressed.setAccessible(true);
-		keyPressed.invoke(canvas, key < 20 ? canvas.getKeyCode(key) : key);
-		screen.update(50);
+		keyPressed.invoke(canvas, key > 0 && key < 20 ? canvas.getKeyCode(key) : key);
 	}
 }
