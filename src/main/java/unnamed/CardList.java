@@ -16,14 +16,6 @@ public final class CardList {
 		return cards[index];
 	}
 
-	public final int indexOf(int card) {
-		for (int i = 0; i < size; i++) {
-			if (cards[i] == card)
-				return i;
-		}
-		return -1;
-	}
-
 	public final void add(int card) {
 		cards[size++] = (byte) card;
 	}
