@@ -32,7 +32,6 @@ public final class MenuScreen implements ResultCallback {
 	private int[] actions;
 	TextListItem list;
 	private String title;
-	private String[] rulesLines;
 	private int selected;
 	private int scroll;
 	private String smsText;
@@ -45,13 +44,11 @@ public final class MenuScreen implements ResultCallback {
 	}
 
 	public final void load() {
-		rulesLines = TextWrapper.wrapText(LocalizedStrings.strings[29], GameScreen.gameFont, 168, false);
 		loaded = true;
 	}
 
 	public final void release() {
 		list = null;
-		rulesLines = null;
 		loaded = false;
 	}
 
@@ -86,8 +83,7 @@ public final class MenuScreen implements ResultCallback {
 					+ s[27] + " " + screen.streak + "\n" + s[28] + " " + screen.losses);
 			break;
 		case RULES_PAGE:
-			showText(s[4], null);
-			list = new TextListItem(rulesLines, GameScreen.gameFont, 168);
+			showText(s[4], s[29]);
 			break;
 		case RESULT_MENU:
 			showText(s[53], GameScreen.pendingText);
@@ -111,8 +107,7 @@ public final class MenuScreen implements ResultCallback {
 		this.title = title;
 		actions = null;
 		scroll = 0;
-		if (text != null)
-			list = new TextListItem(TextWrapper.wrapText(text, GameScreen.gameFont, 168, false), GameScreen.gameFont, 168);
+		list = new TextListItem(TextWrapper.wrapText(text, GameScreen.gameFont, 168, false), GameScreen.gameFont, 168);
 	}
 
 	private String label(int action) {
