@@ -181,7 +181,7 @@ public final class GameTable {
 			return beats(table.get(table.size() - 1), card);
 		if (!roundStarted)
 			return true;
-		int thrown = roundPhase >= PHASE_TAKE ? roundPhase - PHASE_TAKE : 0;
+		int thrown = thrownSinceTake();
 		int beforeTake = table.size() - thrown;
 		int attacks = (beforeTake + 1) / 2 + thrown;
 		int unbeaten = beforeTake % 2 + thrown;
@@ -192,6 +192,10 @@ public final class GameTable {
 				return true;
 		}
 		return false;
+	}
+
+	private int thrownSinceTake() {
+		return roundPhase >= PHASE_TAKE ? roundPhase - PHASE_TAKE : 0;
 	}
 
 	private void computerMove(int player) {
@@ -365,8 +369,7 @@ public final class GameTable {
 			cardBack.paint(g, TALON_X, TALON_Y, 0);
 		font.drawString(g, String.valueOf(cardsLeft), TALON_X, TALON_Y + CARD_HEIGHT + 3, Graphics.TOP | Graphics.LEFT);
 		CardList table = players[playerCount];
-		int thrown = roundPhase >= PHASE_TAKE ? roundPhase - PHASE_TAKE : 0;
-		int beforeTake = table.size() - thrown;
+		int beforeTake = table.size() - thrownSinceTake();
 		for (int i = 0; i < table.size(); i++) {
 			int pair = i < beforeTake ? i / 2 : (beforeTake + 1) / 2 + i - beforeTake;
 			int offset = i < beforeTake && i % 2 == 1 ? 10 : 0;
