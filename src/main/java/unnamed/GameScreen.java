@@ -216,9 +216,9 @@ public final class GameScreen
      */
     public final void saveStats()
     {
+	RecordStore rs = null;
 	try 
 	    {
-		RecordStore rs = null;
 		rs = RecordStore.openRecordStore("durakStoragestats", true);
 		if (rs != null) {
 		    byte[] data = new byte[9];
@@ -241,7 +241,12 @@ public final class GameScreen
 			rs.closeRecordStore();
         }
 		}
-		catch(Exception e) {}		
+		catch(Exception e) {
+		    try {
+			if (rs != null)
+			    rs.closeRecordStore();
+		    } catch (Exception closeFailure) {}
+		}		
   }
   
     /**
@@ -250,9 +255,9 @@ public final class GameScreen
      */
     public final void saveGame()
     {
+	RecordStore rs = null;
 	try 
 	    {
-		RecordStore rs = null;
 		rs = RecordStore.openRecordStore("durakStorage", true);	    
 		if (rs != null) {
 			byte[] data = new byte[14];
@@ -321,6 +326,10 @@ public final class GameScreen
 		} catch (Exception e) 
 		{
 		    Log.error("saveGameData() : "+ e);
+		    try {
+			if (rs != null)
+			    rs.closeRecordStore();
+		    } catch (Exception closeFailure) {}
 		}
   }
   
@@ -347,8 +356,8 @@ public final class GameScreen
 				// Byte 7 seeds both firstPlayer and dealerIndex.
 				table.firstPlayer = table.dealerIndex = ds.readByte();
 				table.speed = ds.readByte();
-				rs.closeRecordStore();
 			}
+			rs.closeRecordStore();
         }
 	    }
 	catch(Exception e)
@@ -386,9 +395,10 @@ public final class GameScreen
 		    table.trumpRank = ds.readByte();
 		    table.dealerIndex = ds.readByte();
 		    table.roundStarted = ds.readByte() == 1;
-		    rs.closeRecordStore();
 		    System.out.println("...done");
 		}
+		if (rs != null)
+		    rs.closeRecordStore();
 		
 		rs = RecordStore.openRecordStore("durakStoragetable", true);
 		if (rs != null) {
@@ -459,14 +469,18 @@ public final class GameScreen
 		if ((rs = RecordStore.openRecordStore("durakStorage", true)) == null)
 		    return false;
 		
-		DataInputStream ds = new DataInputStream(new ByteArrayInputStream(rs.getRecord(1)));
+		DataInputStream ds;
+		try {
+		    ds = new DataInputStream(new ByteArrayInputStream(rs.getRecord(1)));
+		} finally {
+		    rs.closeRecordStore();
+		}
 		if (ds.readByte() == 0)
 		    return false;
 		
 		int playerCount = ds.readByte();
 		if (playerCount < 2 || playerCount > 4)
 		    return false;
-		rs.closeRecordStore();
 		
 		// check that each player store exists
 		for (int i = 0; i < playerCount; i++) {

@@ -30,7 +30,7 @@ public final class PngEncoder {
 		}
 		final int rgbSize = rgb.length;
 		
-		final boolean outputTransparency = transparentIndex >= 0 && transparentIndex < rgbSize;
+		final boolean outputTransparency = transparentIndex >= 0 && transparentIndex < rgbSize / 3;
 		// E.g. 10 columns by 4 rows gives 4 * 11 = 44 bytes. dataSize must not exceed 65535, since
 		// it goes into a 16-bit stored-block length.
 		final int dataSize = rows * (cols + 1); // (cols + 1) for filter byte

@@ -23,8 +23,9 @@ public final class SmsSender {
 			////////////////////////////// public METHODS //////////////////////////////
 
 			public void run() {
+				MessageConnection smsconn = null;
 				try {
-					MessageConnection smsconn = (MessageConnection) Connector.open("sms://" + number);
+					smsconn = (MessageConnection) Connector.open("sms://" + number);
 					TextMessage sms = (TextMessage) smsconn.newMessage(MessageConnection.TEXT_MESSAGE);
 					sms.setPayloadText(message);
 					smsconn.send(sms);
@@ -32,7 +33,12 @@ public final class SmsSender {
 					callback.onSmsSent();
 				} catch (Exception e) {
 					// Any failure reports onSmsFailed, from opening the connection through
-					// sending.
+					// sending; a connection that was opened is closed first.
+					try {
+						if (smsconn != null)
+							smsconn.close();
+					} catch (Exception closeFailure) {
+					}
 					callback.onSmsFailed();
 				}
 			}

@@ -5,7 +5,6 @@ import java.lang.reflect.Method;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.rms.RecordStore;
-import javax.microedition.rms.RecordStoreNotOpenException;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -32,14 +31,7 @@ final class Phone {
 		}
 		String[] stores = RecordStore.listRecordStores();
 		for (int i = 0; stores != null && i < stores.length; i++) {
-			// GameScreen leaves some stores open; close them before deleting.
-			RecordStore store = RecordStore.openRecordStore(stores[i], false);
-			try {
-				while (true)
-					store.closeRecordStore();
-			} catch (RecordStoreNotOpenException e) {
-				RecordStore.deleteRecordStore(stores[i]);
-			}
+			RecordStore.deleteRecordStore(stores[i]);
 		}
 		return boot();
 	}
