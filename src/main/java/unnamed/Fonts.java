@@ -7,9 +7,9 @@ public final class Fonts {
 
 	public static final String[] cardResourceNames = {"/card.wav"};
 	public static final int[] cardMimeIndexes = {SoundPlayer.formatOf("wav")};
-	public static final boolean[] cardCount = {true};
+	public static final boolean[] cardEnabled = {true};
 
 	public static final String[] dealResourceNames = {"/deal.mid"};
 	public static final int[] dealMimeIndexes = {SoundPlayer.formatOf("mid")};
-	public static final boolean[] dealCount = {true};
+	public static final boolean[] dealEnabled = {true};
 }

@@ -36,8 +36,8 @@ public final class GameScreen
     public boolean animationsOn = true;    
   
     // sound players
-    public SoundPlayer cardAnim;
-    public SoundPlayer dealAnim;
+    public SoundPlayer cardSound;
+    public SoundPlayer dealSound;
   
     private Image splashImage;
     private int elapsed;
@@ -99,9 +99,9 @@ public final class GameScreen
 		// Needs LocalizedStrings.strings, so the language file must be loaded first; a load
 		// failure is only logged and the font is still built.
 		gameFont = new BitmapFont("/courier8.fnt", 3, 1, LocalizedStrings.strings[37], 0xf39e19);
-	    cardAnim = new SoundPlayer(Fonts.cardResourceNames, Fonts.cardMimeIndexes, Fonts.cardCount);
-	    dealAnim = new SoundPlayer(Fonts.dealResourceNames, Fonts.dealMimeIndexes, Fonts.dealCount);
-	    dealAnim.load2(0);
+	    cardSound = new SoundPlayer(Fonts.cardResourceNames, Fonts.cardMimeIndexes, Fonts.cardEnabled);
+	    dealSound = new SoundPlayer(Fonts.dealResourceNames, Fonts.dealMimeIndexes, Fonts.dealEnabled);
+	    dealSound.load(0);
 	    
 	    // The menu and table must exist before loadStats, which writes into table fields.
 	    menu = new MenuScreen(this, app);
@@ -202,10 +202,10 @@ public final class GameScreen
     }
   
     // stops running player and releases all allocated players
-    public final void resetAnimations()
+    public final void releaseSounds()
     {
-	dealAnim.stopAll();
-	dealAnim.releaseAll();
+	dealSound.stopAll();
+	dealSound.releaseAll();
 	
 	app.refresh();
     }

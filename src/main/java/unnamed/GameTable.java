@@ -58,7 +58,7 @@ public final class GameTable {
 		} catch (Exception e) {
 			Log.error("Error loading card back: " + e);
 		}
-		screen.cardAnim.load2(0);
+		screen.cardSound.load(0);
 	}
 
 	public final void createPlayers() {
@@ -91,14 +91,14 @@ public final class GameTable {
 				draw(p);
 			}
 		}
-		playSound(screen.dealAnim);
+		playSound(screen.dealSound);
 		dealerIndex = firstPlayer % playerCount;
 		startBout();
 	}
 
 	public final void stop() {
-		screen.cardAnim.stopAll();
-		screen.dealAnim.stopAll();
+		screen.cardSound.stopAll();
+		screen.dealSound.stopAll();
 		slides.removeAllElements();
 	}
 
@@ -224,7 +224,7 @@ public final class GameTable {
 	private void play(int player, int index) {
 		slide(players[player].get(index), handX(player, index), player == 0 ? HAND_Y : 2);
 		players[playerCount].add(players[player].remove(index));
-		playSound(screen.cardAnim);
+		playSound(screen.cardSound);
 		if (roundPhase == PHASE_ATTACK) {
 			roundStarted = true;
 			roundPhase = PHASE_DEFEND;
@@ -264,7 +264,7 @@ public final class GameTable {
 		}
 		refill(defenderIndex);
 		if (drawn != cardsLeft)
-			playSound(screen.dealAnim);
+			playSound(screen.dealSound);
 		int holders = 0, fool = -1;
 		for (int p = 0; p < playerCount; p++) {
 			if (players[p].size() > 0) {
@@ -335,7 +335,7 @@ public final class GameTable {
 
 	private void playSound(SoundPlayer sound) {
 		if (screen.soundEnabled)
-			sound.play2(0, 1);
+			sound.play(0, 1);
 	}
 
 	private int handX(int player, int index) {

@@ -189,9 +189,9 @@ public final class MenuScreen implements ResultCallback {
 		case 11:
 			screen.soundEnabled = !screen.soundEnabled;
 			if (screen.soundEnabled)
-				screen.dealAnim.load2(0);
+				screen.dealSound.load(0);
 			else
-				screen.resetAnimations();
+				screen.releaseSounds();
 			break;
 		case 12:
 			screen.animationsOn = !screen.animationsOn;

@@ -57,61 +57,60 @@ public final class SoundPlayer {
 	/*
 	 * Loads the nth sound file from the resources (supports WAV and MIDI).
 	 */
-	public final void load2(final int mimeIndex) {
+	public final void load(final int index) {
 		try {
-			// The argument is a slot index into all arrays, not a MIME type index. Disabled slots
-			// are never loaded.
-			if (enabled[mimeIndex]) {
+			// The index is a slot in all arrays. Disabled slots are never loaded.
+			if (enabled[index]) {
 				// Close the old player first so its resources are freed before it is replaced.
-				if (players[mimeIndex] != null) {
+				if (players[index] != null) {
 					// Release previous instance.
-					release(mimeIndex);
+					release(index);
 				}
-				InputStream stream = getClass().getResourceAsStream(resourceNames[mimeIndex]);
+				InputStream stream = getClass().getResourceAsStream(resourceNames[index]);
 				// The mimeIndexes entry picks the type: 0 for WAV, 1 for MIDI, matching formatOf.
-				players[mimeIndex] = Manager.createPlayer(stream, MIME_TYPES[mimeIndexes[mimeIndex]]);
+				players[index] = Manager.createPlayer(stream, MIME_TYPES[mimeIndexes[index]]);
 				// Optimize it.
-				players[mimeIndex].realize();
-				players[mimeIndex].prefetch();
+				players[index].realize();
+				players[index].prefetch();
 			}
 		} catch (Exception e) {
 			// Failures are only logged. The slot may stay null or hold a player that was not fully
 			// prepared.
-			Log.debug("Player::load(" + mimeIndex + ") : " + e);
+			Log.debug("Player::load(" + index + ") : " + e);
 		}
 	}
 
 	/** Play the nth loaded sound, which is at an index in the array.
 	  *
-	  * @param mimeIndex Index of the sound Player to start.
+	  * @param index Index of the sound Player to start.
 	  * @param loops How many times to loop the sound. If 0 or 1
 	  * 	passed, this will have the same effect (sound will be
 	  * 	played once and not looped).
 	  */
-	public final void play2(final int mimeIndex, int loops) {
+	public final void play(final int index, int loops) {
 		try {
 			// Is this sound enabled?.
-			if (enabled[mimeIndex]) {
+			if (enabled[index]) {
 				// Check if it playing now, not allowing double
 				// start inbetween.
-				if (players[mimeIndex].getState() != Player.STARTED) {
+				if (players[index].getState() != Player.STARTED) {
 					// setLoopCount rejects 0, so it is mapped to a single play. A value of -1
 					// loops indefinitely.
 					if (loops == 0) {
 						loops = 1;
 					}
-					players[mimeIndex].setLoopCount(loops);
-					players[mimeIndex].start();
+					players[index].setLoopCount(loops);
+					players[index].start();
 				}
 			}
 		} catch (Exception e) {
-			Log.debug("Player::play(" + mimeIndex + ") : " + e);
+			Log.debug("Player::play(" + index + ") : " + e);
 		}
 	}
 
 	/** Stop the nth loaded sound in the array.
 	  */
-	public final void stop2(final int index) {
+	public final void stop(final int index) {
 		try {
 			if (enabled[index]) {
 				// We will stop the sound anyway, no matter if it is
@@ -130,7 +129,7 @@ public final class SoundPlayer {
 		for (int i = 0; i < count; i++) {
 			if (enabled[i]) {
 				if (players[i] != null) {
-					stop2(i);
+					stop(i);
 				}
 			}
 		}
@@ -141,9 +140,9 @@ public final class SoundPlayer {
 	public final void release(final int index) {
 		try {
 			if (enabled[index]) {
-				// Stop before closing. The slot is cleared so load2 and the bulk methods treat it
+				// Stop before closing. The slot is cleared so load and the bulk methods treat it
 				// as unloaded.
-				stop2(index);
+				stop(index);
 				players[index].close();
 				players[index] = null;
 			}

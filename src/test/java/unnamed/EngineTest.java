@@ -38,8 +38,8 @@ public class EngineTest {
 	@Test
 	public void soundLoadsAndPlaysToTheEnd() throws Exception {
 		Phone.start();
-		SoundPlayer sound = new SoundPlayer(Fonts.cardResourceNames, Fonts.cardMimeIndexes, Fonts.cardCount);
-		sound.load2(0);
+		SoundPlayer sound = new SoundPlayer(Fonts.cardResourceNames, Fonts.cardMimeIndexes, Fonts.cardEnabled);
+		sound.load(0);
 		Field players = SoundPlayer.class.getDeclaredField("players");
 		players.setAccessible(true);
 		Player player = ((Player[]) players.get(sound))[0];
@@ -49,7 +49,7 @@ public class EngineTest {
 				events.append(event).append(' ');
 			}
 		});
-		sound.play2(0, 1);
+		sound.play(0, 1);
 		for (int i = 0; i < 40 && events.indexOf(PlayerListener.END_OF_MEDIA) < 0; i++) {
 			Thread.sleep(50);
 		}
