@@ -14,15 +14,15 @@ import javax.microedition.rms.RecordStore;
 public final class GameScreen 
 {
     // states
-    private static final int RES_LOAD_STATE_1 = 0;
-    private static final int RES_LOAD_STATE_2 = 1;
+    private static final int LOAD_LOGO_STATE = 0;
+    private static final int LOAD_RESOURCES_STATE = 1;
     private static final int SHOW_SPLASH_STATE = 2;
     private static final int MENU_STATE = 3;
     private static final int INGAME_STATE = 4;
     private static final int TRANSITION_STATE = 5;
     private static final int IN_GAME_MENU_STATE = 7;
     private static final int CHANGE_MENU_NOW_STATE = 6;
-    private static final int FIRST_SPLASH_STATE = 8;
+    private static final int SHOW_LOGO_STATE = 8;
     private static final int SPLASH_DELAY = 2500;
     private int state;
   
@@ -41,7 +41,7 @@ public final class GameScreen
   
     private Image splashImage;
     private int elapsed;
-    private int pendingArg;
+    private int pendingMenu;
     public static BitmapFont gameFont;
 	public static String statusText = "";
     public static String pendingText;
@@ -54,18 +54,18 @@ public final class GameScreen
     private Image logoImage;
     
     // stats
-    public int streak = 0, losses = 0, roundsWon = 0, roundsLost = 0;
+    public int winStreak = 0, lossStreak = 0, roundsWon = 0, roundsLost = 0;
   
     public GameScreen(GameApp app)
     {
 	this.app = app;
-	state = RES_LOAD_STATE_1;
+	state = LOAD_LOGO_STATE;
     }
   
     public final void update(long delta)
     {
 	switch(state) {
-	case RES_LOAD_STATE_1: 
+	case LOAD_LOGO_STATE: 
 	    // Restarts the splash clock so time from earlier runs of this sequence is not counted.
 	    elapsed = 0;
 	    // load the logo
@@ -78,11 +78,11 @@ public final class GameScreen
 	    }
 	    // Only the logo is loaded in this tick; a failed load leaves logoImage null, which paint
 	    // skips.
-	    state = FIRST_SPLASH_STATE;
+	    state = SHOW_LOGO_STATE;
 	    break;
 	// Runs for a single tick: loads everything, then moves on. Time added to elapsed here counts
 	// toward SPLASH_DELAY.
-	case RES_LOAD_STATE_2: 
+	case LOAD_RESOURCES_STATE: 
 	    if (showLogo && logoTimer > 0)
 		logoTimer -= delta; 
 	    else
@@ -109,7 +109,7 @@ public final class GameScreen
 	    
 	    loadStats();
 	    menu.load();
-	    menu.setMenu(0);
+	    menu.setMenu(MenuScreen.MAIN_MENU);
 	    
 	    state = SHOW_SPLASH_STATE;	    
 	    break;
@@ -138,18 +138,18 @@ public final class GameScreen
 	    table.stop();
 	    state = INGAME_STATE;
 	    break;
-	// Menu switch queued by startRound, applied on the next update.
+	// Menu switch queued by queueMenu, applied on the next update.
 	case CHANGE_MENU_NOW_STATE:
 	    menu.load();
-	    menu.setMenu(pendingArg);
+	    menu.setMenu(pendingMenu);
 	    state = MENU_STATE;
 	    break;
-	case FIRST_SPLASH_STATE:
+	case SHOW_LOGO_STATE:
 		// Leaves only once logoTimer is negative; with showLogo false it leaves on the first tick.
 		if (showLogo && logoTimer >= 0)
 			logoTimer -= delta;
 		else {
-			state = RES_LOAD_STATE_2;
+			state = LOAD_RESOURCES_STATE;
 			try{
 				splashImage = Image.createImage("/splash.png");
 			} catch (Exception e) {
@@ -168,7 +168,7 @@ public final class GameScreen
     public final void paint(Graphics g)
     {
 	switch(state) {
-	case FIRST_SPLASH_STATE:
+	case SHOW_LOGO_STATE:
 		// The logo is drawn once and then dropped; later frames in this state draw nothing. With
 		// showLogo false, control falls through into the splash case.
 		if (showLogo) {
@@ -177,11 +177,11 @@ public final class GameScreen
 			logoImage = null;
 			break;
 		}
-	case RES_LOAD_STATE_2:
+	case LOAD_RESOURCES_STATE:
 	    g.drawImage(splashImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 		break;
 	// Clears the 176x207 area to white. TRANSITION_STATE and CHANGE_MENU_NOW_STATE paint nothing.
-	case RES_LOAD_STATE_1:
+	case LOAD_LOGO_STATE:
 		g.setColor(0xFFFFFF);
 		g.fillRect(0, 0, 176, 207);
 		break;
@@ -224,8 +224,8 @@ public final class GameScreen
 		    byte[] data = new byte[9];
 		    data[0] = (byte) roundsWon;
 		    data[1] = (byte) roundsLost;
-		    data[2] = (byte) streak;
-		    data[3] = (byte) losses;
+		    data[2] = (byte) winStreak;
+		    data[3] = (byte) lossStreak;
 		    data[4] = (byte) ((animationsOn == true) ? 1 : 0);
 		    data[5] = (byte) ((soundEnabled == true) ? 1 : 0);
 		    data[6] = (byte) table.difficulty;
@@ -348,8 +348,8 @@ public final class GameScreen
 				DataInputStream ds = new DataInputStream(new ByteArrayInputStream(rs.getRecord(1)));
 			    roundsWon = ds.readByte();
 			    roundsLost = ds.readByte();
-			    streak = ds.readByte();
-			    losses = ds.readByte();
+			    winStreak = ds.readByte();
+			    lossStreak = ds.readByte();
 				animationsOn = ds.readByte() == 1;
 				soundEnabled = ds.readByte() == 1;
 				table.difficulty = ds.readByte();
@@ -439,16 +439,16 @@ public final class GameScreen
      * Defers the menu switch to the next update instead of switching while the current menu is
      * running.
      */
-    public final void startRound(int roundStartAction)
+    public final void queueMenu(int menuId)
     {
 	state = CHANGE_MENU_NOW_STATE;
-	pendingArg = roundStartAction;
+	pendingMenu = menuId;
     }
   
-    public final void beginGameplay()
+    public final void showInGameMenu()
     {
 	menu.load();
-	menu.setMenu(8);
+	menu.setMenu(MenuScreen.IN_GAME_MENU);
 	state = IN_GAME_MENU_STATE;
     }
   

@@ -110,7 +110,7 @@ public final class GameTable {
 			selected = Math.max(0, hand.size() - 1);
 		int key = screen.menu.loaded ? 0 : app.readKey();
 		if (key == GameApp.RIGHT_SOFT_KEY) {
-			screen.beginGameplay();
+			screen.showInGameMenu();
 			return;
 		} else if (key == Canvas.LEFT && hand.size() > 0) {
 			selected = (selected + hand.size() - 1) % hand.size();
@@ -287,18 +287,18 @@ public final class GameTable {
 		gameOver = true;
 		if (fool != 0) {
 			screen.roundsWon++;
-			screen.streak++;
-			screen.losses = 0;
+			screen.winStreak++;
+			screen.lossStreak = 0;
 		} else {
 			screen.roundsLost++;
-			screen.losses++;
-			screen.streak = 0;
+			screen.lossStreak++;
+			screen.winStreak = 0;
 		}
 		screen.saveStats();
 		screen.menu.trialUsed = false;
 		screen.saveGame();
 		GameScreen.pendingText = LocalizedStrings.strings[fool == 0 ? 45 : fool < 0 ? 46 : 44];
-		screen.startRound(MenuScreen.RESULT_MENU);
+		screen.queueMenu(MenuScreen.RESULT_MENU);
 	}
 
 	private void startBout() {

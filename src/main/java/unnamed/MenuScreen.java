@@ -80,7 +80,7 @@ public final class MenuScreen implements ResultCallback {
 			break;
 		case STATISTICS_PAGE:
 			showText(s[3], s[25] + " " + screen.roundsWon + "\n" + s[26] + " " + screen.roundsLost + "\n"
-					+ s[27] + " " + screen.streak + "\n" + s[28] + " " + screen.losses);
+					+ s[27] + " " + screen.winStreak + "\n" + s[28] + " " + screen.lossStreak);
 			break;
 		case RULES_PAGE:
 			showText(s[4], s[29]);
@@ -216,7 +216,7 @@ public final class MenuScreen implements ResultCallback {
 			break;
 		case 33:
 			screen.saveGame();
-			screen.startRound(MAIN_MENU);
+			screen.queueMenu(MAIN_MENU);
 			return;
 		default:
 			setMenu(action);

@@ -163,7 +163,7 @@ public class GameTableTest {
 			runUntilNextBout(screen);
 			assertTrue(table.gameOver);
 			assertEquals(games[g][3], screen.roundsWon);
-			assertEquals(1 - games[g][3], screen.losses);
+			assertEquals(1 - games[g][3], screen.lossStreak);
 			assertEquals(LocalizedStrings.strings[games[g][4]], GameScreen.pendingText);
 			assertFalse(screen.hasSavedGame());
 		}

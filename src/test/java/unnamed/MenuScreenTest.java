@@ -109,7 +109,7 @@ public class MenuScreenTest {
 		String[] s = LocalizedStrings.strings;
 		screen.roundsWon = 2;
 		screen.roundsLost = 1;
-		screen.streak = 2;
+		screen.winStreak = 2;
 		press(screen, Canvas.DOWN, 2);
 		Phone.press(screen, Canvas.FIRE);
 		assertArrayEquals(new String[] {s[25] + " 2", s[26] + " 1", s[27] + " 2", s[28] + " 0"}, screen.menu.list.items);
