@@ -23,14 +23,14 @@ abstract public class Sprite {
 	public abstract void paint(Graphics g, int screenX, int screenY, int rotation);
 
 	/**
-	 * The sprite at otherX spans its own width; the other span is screenX to screenX + width (the
-	 * parameter shadows the field). Spans that only touch do not overlap, on either side.
+	 * The sprite at x spans its own width; the other span is otherX to otherX + otherWidth. Spans
+	 * that only touch do not overlap, on either side.
 	 */
-	public final boolean overlaps(int otherX, int screenX, int width) {
-		if (otherX >= screenX + width) {
+	public final boolean overlaps(int x, int otherX, int otherWidth) {
+		if (x >= otherX + otherWidth) {
 			return false;
 		}
-		if (otherX + this.width <= screenX) {
+		if (x + width <= otherX) {
 			return false;
 		}
 		return true;
