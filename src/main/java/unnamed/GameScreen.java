@@ -226,8 +226,8 @@ public final class GameScreen
 		    data[1] = (byte) roundsLost;
 		    data[2] = (byte) winStreak;
 		    data[3] = (byte) lossStreak;
-		    data[4] = (byte) ((animationsOn == true) ? 1 : 0);
-		    data[5] = (byte) ((soundEnabled == true) ? 1 : 0);
+		    data[4] = (byte) (animationsOn ? 1 : 0);
+		    data[5] = (byte) (soundEnabled ? 1 : 0);
 		    data[6] = (byte) table.difficulty;
 		    data[7] = (byte) table.firstPlayer;
 		    data[8] = (byte) table.speed;
@@ -268,13 +268,13 @@ public final class GameScreen
 		    data[4] = (byte) table.defenderIndex;
 		    data[5] = (byte) table.turnIndex;
 		    data[6] = (byte) table.roundPhase;			
-		    data[7] = (byte) ((table.autoPlay == true) ? 1 : 0);
-		    data[8] = (byte) ((table.showHints == true) ? 1 : 0);
-		    data[9] = (byte) ((table.gameOver == true) ? 1 : 0);
+		    data[7] = (byte) (table.autoPlay ? 1 : 0);
+		    data[8] = (byte) (table.showHints ? 1 : 0);
+		    data[9] = (byte) (table.gameOver ? 1 : 0);
 		    data[10] = (byte) table.cardsLeft;
 		    data[11] = (byte) table.trumpRank;
 		    data[12] = (byte) table.dealerIndex;
-		    data[13] = (byte) ((table.roundStarted == true) ? 1 : 0);
+		    data[13] = (byte) (table.roundStarted ? 1 : 0);
 			
 		    if (rs.getNumRecords() == 0) {
 		    	rs.addRecord(data, 0, data.length);
@@ -341,8 +341,7 @@ public final class GameScreen
     {
 	try
 	    {
-		RecordStore rs = null;
-		rs = RecordStore.openRecordStore("durakStoragestats", true);
+		RecordStore rs = RecordStore.openRecordStore("durakStoragestats", true);
 		if (rs != null) {
 		    if (rs.getNumRecords() > 0) {
 				DataInputStream ds = new DataInputStream(new ByteArrayInputStream(rs.getRecord(1)));
@@ -373,8 +372,7 @@ public final class GameScreen
     {
 	try
 	    {
-		RecordStore rs = null;
-		rs = RecordStore.openRecordStore("durakStorage", true);
+		RecordStore rs = RecordStore.openRecordStore("durakStorage", true);
 		if (rs != null && rs.getNumRecords() > 0) {
 		    System.out.print("dataloading: trying first...");
 		    DataInputStream ds = new DataInputStream(new ByteArrayInputStream(rs.getRecord(1)));

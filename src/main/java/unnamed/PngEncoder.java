@@ -223,7 +223,7 @@ public final class PngEncoder {
 					n = c;
 				
 				png[offset] = (byte)n;
-				offset += (byte)1; // one index
+				offset += 1; // one index
 			}
 		}
 		
@@ -256,8 +256,7 @@ public final class PngEncoder {
 	private static int swap16(int number) {
 		final int h = (number << 8) & 0xFFFF;
 		final int l = (number >> 8) & 0xFF;
-		final int r = h | l;
-		return r;
+		return h | l;
 	}
 	
 	private static int adler32(byte[] buffer, int offset, int length) {
