@@ -185,8 +185,6 @@ public final class PngEncoder {
 		final boolean swapDimensions = (flags & 1 << 2) != 0;
 		
 		// image data
-		int dY = 0;
-		int dX = 0;
 		
 		Log.debug("createImage 6");
 		for (int j = 0; j < rows; ++j) {

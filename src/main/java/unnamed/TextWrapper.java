@@ -280,20 +280,20 @@ public final class TextWrapper {
 		String line;
 		// Splits only on '\n', so any '\r' stays in the line. Consecutive newlines give empty
 		// lines, and a trailing newline gives a trailing empty line.
-		int loc = text.indexOf('\n'), loc2 = 0;
-		while (loc >= 0) {
-			line = text.substring(loc2, loc);
+		int newline = text.indexOf('\n'), start = 0;
+		while (newline >= 0) {
+			line = text.substring(start, newline);
 			if (line == null) {
 				line = "";
 			}
 			// Add line to the vector.
 			tempLines.addElement(line);
-			loc2 = loc + 1;
-			loc = text.indexOf('\n', loc2);
+			start = newline + 1;
+			newline = text.indexOf('\n', start);
 		}
 		// The text after the last newline is always added, so the result has at least one element.
 		// An empty text yields a single empty string.
-		tempLines.addElement(text.substring(loc2, text.length()));
+		tempLines.addElement(text.substring(start, text.length()));
 		String[] lines = new String[tempLines.size()];
 		for (int i = 0; i < lines.length; i++) {
 			lines[i] = (String) tempLines.elementAt(i);
